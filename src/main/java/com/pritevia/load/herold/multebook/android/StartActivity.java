@@ -155,7 +155,11 @@ public class StartActivity extends Activity {
 
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 System.out.println(item.getItemId());
-                return false; // Return to false if nothing is done
+                // runs the javascript function of the tapped item in the page
+                String[] currentItem = (String[]) menuItems.get(item.getItemId());
+                executeJavascript(webView, currentItem[1] + "()");
+                mode.finish();
+                return true;
             }
         };
         final String apJS = getJSFromFile("ap.js");
@@ -221,6 +225,14 @@ public class StartActivity extends Activity {
         webView.loadUrl("file:///android_asset/www/index.html");
 
         animateIntro();
+    }
+
+    /**
+     * Starts the web view's text selection menu with mCallback, so that it holds the page's menu items
+     */
+    @Override
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return super.onWindowStartingActionMode(mCallback, ActionMode.TYPE_PRIMARY);
     }
 
     /*

@@ -71,6 +71,7 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
         final String downloadPathAndFileName = fullLocalPath + path + File.separator + filename;
         final String fullDownloadPathAndFileName = fullLocalPath + path + File.separator + filename;
         final String destination = fullLocalPath + path + File.separator;
+        _path = path;
 
         if(unpack == false) {
 
@@ -81,8 +82,12 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
                 @Override
                 public void run() {
 
+                    mContext.webView.loadUrl("javascript:AP.file.download.downloadCompleted(" + message + ")");
+
                 }
             });
+
+            mContext.backButtonActive = true;
 
         }
         else {
