@@ -11,7 +11,6 @@ import java.util.List;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
-import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * This asynctask handles the unzipping of the files in order to have a responsive UI
@@ -73,14 +72,9 @@ public class Unzipper extends AsyncTask<String, Integer, Integer>{
                     zipFile.setPassword(_password);
                 }
                 checkEntries(zipFile, tempLocation);
-                zipFile.setRunInThread(true);
+                // extracts in this task's thread, so that a failure is thrown here
+                zipFile.setRunInThread(false);
                 zipFile.extractAll(tempLocation);
-
-                ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
-
-                // wait until the extraction thread is finished
-                while (progressMonitor.getState() == ProgressMonitor.STATE_BUSY) {
-                }
             }
         } catch (ZipException e) {
             e.printStackTrace();
