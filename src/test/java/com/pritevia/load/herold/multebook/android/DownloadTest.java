@@ -123,7 +123,7 @@ public class DownloadTest {
         zip("evil.zip", null, "evil/index.html", "../../evil.txt");
         call("downloadFile", "{'id': 'f4', 'url': '" + baseUrl + "/evil.zip', 'downloadToPath': 'library/books', 'unpack': true}");
         assertTrue(answer("f4").contains("downloadFailed") && answer("f4").contains("'-4712'"));
-        assertFalse(new File(books, "evil.txt").exists());
+        assertFalse(new File(books.getParentFile(), "evil.txt").exists());
         assertFalse(new File(books, "evil").exists());
     }
 
