@@ -66,7 +66,7 @@ public class DownloadTest {
 
         assertEquals("javascript:AP.file.download.downloadCompleted({'id': 'd1', 'url': 'file://" + books + "/notes.pdf'})",
                 answer("d1"));
-        assertEquals("pdf", new String(Files.readAllBytes(new File(books, "notes.pdf").toPath()), StandardCharsets.UTF_8));
+        assertEquals("pdf", read(new File(books, "notes.pdf")));
         assertTrue(activity.backButtonActive);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
