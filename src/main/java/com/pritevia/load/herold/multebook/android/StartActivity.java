@@ -589,9 +589,8 @@ public class StartActivity extends Activity {
      */
     private String getJSFromFile(String url) {
         String s = null;
-        try {
-            InputStream in = getAssets().open(url);
-            BufferedReader r = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = getAssets().open(url);
+             BufferedReader r = new BufferedReader(new InputStreamReader(in))) {
 
             StringBuilder total = new StringBuilder();
             for (String line; (line = r.readLine()) != null;) {

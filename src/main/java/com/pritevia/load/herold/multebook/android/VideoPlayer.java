@@ -35,7 +35,9 @@ public class VideoPlayer {
 
             final String filename = "videocache" + url.substring(url.lastIndexOf("."));
             File fileTo = new File(mContext.getExternalFilesDir(null), filename);
-            copy(fileFrom, fileTo);
+            if(!copy(fileFrom, fileTo)) {
+                return;
+            }
 
             uri = Uri.fromFile(fileTo);
         } else {
@@ -50,21 +52,22 @@ public class VideoPlayer {
      * Copies bigger files into external storage.
      * @param fileFrom
      * @param fileTo
+     * @return false if the copy failed; no partial or older copy is left then
      */
-    private static void copy(File fileFrom, File fileTo) {
-        try {
-            InputStream in = new BufferedInputStream(new FileInputStream(fileFrom));
-            FileOutputStream out = new FileOutputStream(fileTo);
+    private static boolean copy(File fileFrom, File fileTo) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(fileFrom));
+             FileOutputStream out = new FileOutputStream(fileTo)) {
 
             byte[] buf = new byte[16384];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            fileTo.delete();
+            return false;
         }
     }
 

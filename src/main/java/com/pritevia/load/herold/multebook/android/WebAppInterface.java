@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,11 +45,11 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
         if(percentageCompleted < 10)
             percentageAsString = "0.0%d";
         else if(percentageCompleted > 99)
-                percentageAsString = "%d";
+                percentageAsString = "1.0%d";
             else
                 percentageAsString = "0.%d";
 
-         final String message = String.format("{'id': '%s', 'percentage': '" + percentageAsString + "', 'remainingTime': '%f'}", downloadId, percentageCompleted, remainingTime);
+         final String message = String.format("{'id': '%s', 'percentage': '" + percentageAsString + "', 'remainingTime': '%f'}", downloadId, percentageCompleted % 100, remainingTime);
 
          mContext.runOnUiThread(new Runnable() {
 
@@ -378,6 +377,8 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
             String extraParams = parameter.getString("extraParams");
             String downloadToPath = String.format(""+ mContext.getFilesDir().getAbsolutePath());
 
+            parameter.put("url", url);
+
             callNativeFunctionWithParams("downloadFile", parameter.toString());
 
         } catch (Exception e) {
@@ -420,7 +421,7 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
         String downloadId = params.optString("id");
         boolean unpack = params.optBoolean("unpack");
         boolean usePassword = params.optBoolean("usePassword");
-        ByteBuffer payload = (ByteBuffer) params.opt("payload");
+        Object payload = params.opt("payload");
 
         String password = utils.md5(String.format("Schöne%sGrüße%s!!!", "file not found!", "Schrödingers Passwort!"));
 

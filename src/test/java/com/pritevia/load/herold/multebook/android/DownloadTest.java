@@ -101,8 +101,8 @@ public class DownloadTest {
         assertEquals("prod1/index.html", read(new File(books, "prod1/index.html")));
 
         zip("prod2.zip", null, "prod2/index.html");
-        call("updateBook", "{'id': 'b1', 'baseUrl': '" + baseUrl + "', 'productId': 'prod2', 'extraParams': '',"
-                + " 'url': '" + baseUrl + "/prod2.zip', 'downloadToPath': 'library/books', 'unpack': true}");
+        call("updateBook", "{'id': 'b1', 'baseUrl': '" + baseUrl + "/prod2.zip', 'productId': 'prod2', 'extraParams': '',"
+                + " 'downloadToPath': 'library/books', 'unpack': true}");
         assertTrue(answer("b1").contains("downloadCompleted"));
         assertEquals("prod2/index.html", read(new File(books, "prod2/index.html")));
     }
@@ -125,6 +125,10 @@ public class DownloadTest {
         assertTrue(answer("f4").contains("downloadFailed") && answer("f4").contains("'-4712'"));
         assertFalse(new File(books.getParentFile(), "evil.txt").exists());
         assertFalse(new File(books, "evil").exists());
+
+        zip("locked.zip", "another password", "locked/index.html");
+        call("downloadFile", "{'id': 'f5', 'url': '" + baseUrl + "/locked.zip', 'downloadToPath': 'library/books', 'unpack': true, 'usePassword': true}");
+        assertTrue(answer("f5").contains("downloadFailed") && answer("f5").contains("'-4712'"));
     }
 
     @Test
