@@ -1,7 +1,6 @@
 package com.pritevia.load.herold.multebook.android;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -16,9 +15,9 @@ public class DcVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mediaplayeractivity);
 
-        VideoView videoView = (VideoView) findViewById(R.id.dcTvVideo);
+        VideoView videoView = findViewById(R.id.dcTvVideo);
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI((Uri) getIntent().getParcelableExtra("uri"));
+        videoView.setVideoURI(getIntent().getParcelableExtra("uri"));
         videoView.start();
     }
 }

@@ -126,8 +126,8 @@ public class StartActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startactivity_main);
-        layout = (RelativeLayout) findViewById(R.id.animLayout);
-        layout2 = (RelativeLayout) findViewById(R.id.animLayout2);
+        layout = findViewById(R.id.animLayout);
+        layout2 = findViewById(R.id.animLayout2);
         menuItems = new HashMap();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -164,7 +164,7 @@ public class StartActivity extends Activity {
         };
         final String apJS = getJSFromFile("ap.js");
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
