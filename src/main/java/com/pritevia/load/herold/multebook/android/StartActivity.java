@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -78,7 +77,6 @@ public class StartActivity extends Activity {
                     connInfo.put("connectionType", connectionType);
                 }
                 String jsonStr = connInfo.toString();
-                String js = String.format("javascript:AP.connectivity.state = '%s'", jsonStr);
                 executeJavascript(webView, "AP.connectivity.state = " + jsonStr);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -208,9 +206,6 @@ public class StartActivity extends Activity {
         webView.setWebViewClient(yourWebClient);
         webView.addJavascriptInterface(new WebAppInterface(this), "ANDROIDJS");
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-        }
-
         //Set web chrome client
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -264,14 +259,6 @@ public class StartActivity extends Activity {
     }
 
     private void animateIntro() {
-        //calculating display width and height in dp
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int dpWidth = (int)(displayMetrics.widthPixels / displayMetrics.density);
-
-        int dpHeight = (int)(displayMetrics.heightPixels / displayMetrics.density);
-
-        float marg = (float) (Math.min(dpWidth, dpHeight));
-
         start = AnimationUtils.loadAnimation(this, R.anim.start_anim1);
         Animation introAnimation = AnimationUtils.loadAnimation(this, R.anim.start_animation);
         introAnimation.setAnimationListener(new  Animation.AnimationListener() {
@@ -389,8 +376,7 @@ public class StartActivity extends Activity {
         });
     }
 
-    public void productPurchasedList(List productlist) {
-        final List products = productlist;
+    public void productPurchasedList(final List products) {
         runOnUiThread(new Runnable() {
             public void run() {
                 String productIds = "";

@@ -67,14 +67,13 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
     public void downloaderDidFinish(final String downloadId, String url, String filename, String password, String path, boolean usePassword, boolean unpack, boolean mustOutputConsole) {
 
         final String fullLocalPath = mContext.getFilesDir().getAbsolutePath();
-        final String downloadPathAndFileName = fullLocalPath + path + File.separator + filename;
         final String fullDownloadPathAndFileName = fullLocalPath + path + File.separator + filename;
         final String destination = fullLocalPath + path + File.separator;
         _path = path;
 
         if(unpack == false) {
 
-            final String message = String.format("{'id': '%s', 'url': 'file://%s'}", downloadId, downloadPathAndFileName);
+            final String message = String.format("{'id': '%s', 'url': 'file://%s'}", downloadId, fullDownloadPathAndFileName);
 
             mContext.runOnUiThread(new Runnable() {
 
@@ -375,7 +374,6 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
             String url = parameter.getString("baseUrl");
             String productId = parameter.getString("productId");
             String extraParams = parameter.getString("extraParams");
-            String downloadToPath = String.format(""+ mContext.getFilesDir().getAbsolutePath());
 
             parameter.put("url", url);
 
@@ -415,13 +413,11 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
 
         // Config
         boolean mustOutputConsole = params.optBoolean("outputToConsole");
-        boolean redirectFileContentsToCallback = params.optBoolean("redirectFileContentsToCallback");
 
         String url = params.optString("url");
         String downloadId = params.optString("id");
         boolean unpack = params.optBoolean("unpack");
         boolean usePassword = params.optBoolean("usePassword");
-        Object payload = params.opt("payload");
 
         String password = utils.md5(String.format("Schöne%sGrüße%s!!!", "file not found!", "Schrödingers Passwort!"));
 
@@ -485,9 +481,8 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
     public void jsapRemoveFolder(JSONObject parameter) throws JSONException {
 
         String path = parameter.optString("path");
-        String file = path;
 
-        File f = new File(file);
+        File f = new File(path);
 
         if(!isInsideFilesDir(f)) {
             System.out.println("Folder not deleted");
@@ -579,8 +574,6 @@ public class WebAppInterface implements AsyncTaskDownloadListener, AsyncTaskUnzi
      * @throws JSONException
      */
     public void jsapCopyFiles(JSONObject parameter) throws JSONException {
-
-        String path = mContext.getFilesDir().getAbsolutePath();
 
     }
 
