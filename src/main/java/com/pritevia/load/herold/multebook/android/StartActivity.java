@@ -172,7 +172,7 @@ public class StartActivity extends Activity {
             }
         }
 
-        final WebViewClient yourWebClient = new WebViewClient() {
+        final WebViewClient webViewClient = new WebViewClient() {
             // Override page so it's load on my view only
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -203,7 +203,7 @@ public class StartActivity extends Activity {
         webSettings.setAllowUniversalAccessFromFileURLs(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webView.setWebViewClient(yourWebClient);
+        webView.setWebViewClient(webViewClient);
         webView.addJavascriptInterface(new WebAppInterface(this), "ANDROIDJS");
 
         //Set web chrome client
@@ -368,10 +368,10 @@ public class StartActivity extends Activity {
     }
 
     public void productPurchaseSucceeded(String productID) {
-        final String productId = String.format("{'id': '%s'}", productID);
+        final String message = String.format("{'id': '%s'}", productID);
         runOnUiThread(new Runnable() {
             public void run() {
-                executeJavascript(webView, "AP.inAppPurchase.purchaseSucceeded(" + productId + ")");
+                executeJavascript(webView, "AP.inAppPurchase.purchaseSucceeded(" + message + ")");
             }
         });
     }
@@ -391,20 +391,20 @@ public class StartActivity extends Activity {
     }
 
     public void productPurchaseFailed(String productID) {
-        final String productId = String.format("{'id': '%s'}", productID);
+        final String message = String.format("{'id': '%s'}", productID);
         runOnUiThread(new Runnable() {
             public void run() {
-                executeJavascript(webView, "AP.inAppPurchase.purchaseFailed(" + productId + ")");
+                executeJavascript(webView, "AP.inAppPurchase.purchaseFailed(" + message + ")");
             }
         });
     }
 
     public void productPurchaseCanceled(String productID) {
 
-        final String productId = String.format("{'id': '%s'}", productID);
+        final String message = String.format("{'id': '%s'}", productID);
         runOnUiThread(new Runnable() {
             public void run() {
-                executeJavascript(webView, "AP.inAppPurchase.purchaseCanceled(" + productId + ")");
+                executeJavascript(webView, "AP.inAppPurchase.purchaseCanceled(" + message + ")");
             }
         });
     }

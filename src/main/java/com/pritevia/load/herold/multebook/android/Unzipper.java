@@ -24,21 +24,21 @@ public class Unzipper extends AsyncTask<String, Integer, Integer>{
     private String _location; // path to unzip folder
     private Date tsInit; // timestamp: used to track processing time
     private Exception error;
-    private String filenameWithoutMime; // name without zip extension
+    private String filenameWithoutExtension; // name without zip extension
     private String _password; // password used to unzip a file
     private boolean _usePassword; // indicates if the password is used
     private String _downloadId; // downloadId used to mark inApp purchases
 
     /**
      * The constructor
-     * @param Delegate used to communicate with the WebView
+     * @param delegate used to communicate with the WebView
      * @param zipFile zip file name
      * @param location path to unzip and store the file
      * @param context
      * @param password used to unzip the file
      * @param usePassword boolean which indicates if password is used
      */
-    public Unzipper(WebAppInterface Delegate, String zipFile, String location, Context context, 
+    public Unzipper(WebAppInterface delegate, String zipFile, String location, Context context, 
     		String password, boolean usePassword, String downloadId) {
 
         this._zipFile = zipFile;
@@ -46,22 +46,22 @@ public class Unzipper extends AsyncTask<String, Integer, Integer>{
         this._password = password;
         this._usePassword = usePassword;
         this._downloadId = downloadId;
-        this.delegate = Delegate;
+        this.delegate = delegate;
 
         _dirChecker("");
     }
     
-    protected Integer doInBackground(String... sUrl) {
+    protected Integer doInBackground(String... params) {
         tsInit = new Date();
 
         try {
             File zFile = new File(_zipFile);
             String filename = zFile.getName();
-            filenameWithoutMime = filename.substring(0, filename.indexOf((".zip")));
+            filenameWithoutExtension = filename.substring(0, filename.indexOf((".zip")));
 
             ZipFile zipFile = new ZipFile(_zipFile);
             String tempLocation;
-            if (filenameWithoutMime.equals("cover_thumbs")) {
+            if (filenameWithoutExtension.equals("cover_thumbs")) {
                 tempLocation = _location;
             } else {
                 tempLocation = _location + "/tmp";
@@ -101,7 +101,7 @@ public class Unzipper extends AsyncTask<String, Integer, Integer>{
                 errorCode = "-4712";
                 delegate.onUnzipTaskFailed(errMessage, errorCode, _downloadId);
             } else {
-                File oldFile = new File(_location + "tmp/" + filenameWithoutMime);
+                File oldFile = new File(_location + "tmp/" + filenameWithoutExtension);
                 File dir = new File(_location);
                 oldFile.renameTo(new File(dir, oldFile.getName()));
                 delegate.onUnzipTaskComplete(result, _zipFile, _downloadId);

@@ -25,16 +25,16 @@ public class VideoPlayer {
      * @param url
      * @param context
      */
-    public static void play(String url, Context mContext) {
+    public static void play(String url, Context context) {
         Uri uri;
         if(url.startsWith(ASSETS) || url.startsWith(INTERNAL_DATA)) {
             File fileFrom = new File(url);
             if(url.startsWith(ASSETS)) {
-                fileFrom = new File(mContext.getFilesDir() + "/" + url.replace(ASSETS, ""));
+                fileFrom = new File(context.getFilesDir() + "/" + url.replace(ASSETS, ""));
             }
 
             final String filename = "videocache" + url.substring(url.lastIndexOf("."));
-            File fileTo = new File(mContext.getExternalFilesDir(null), filename);
+            File fileTo = new File(context.getExternalFilesDir(null), filename);
             if(!copy(fileFrom, fileTo)) {
                 return;
             }
@@ -43,9 +43,9 @@ public class VideoPlayer {
         } else {
             uri = Uri.parse(url);
         }
-        Intent in = new Intent(mContext, DcVideoActivity.class);
+        Intent in = new Intent(context, DcVideoActivity.class);
         in.putExtra("uri", uri);
-        mContext.startActivity(in);
+        context.startActivity(in);
     }
 
     /**
