@@ -51,7 +51,7 @@ public class Downloader extends AsyncTask<Void, Void, Exception> {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 int status = connection.getResponseCode();
-                if (status >= 400) {
+                if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw new IOException("HTTP status " + status);
                 }
                 filename = filenameOf(connection);

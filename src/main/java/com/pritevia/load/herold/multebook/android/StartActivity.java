@@ -323,7 +323,7 @@ public class StartActivity extends Activity {
 
 
     void alert(String message) {
-        android.app.AlertDialog.Builder bld = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder bld = new AlertDialog.Builder(this);
         bld.setMessage(message);
         bld.setNeutralButton("OK", null);
         Log.d(TAG, "Showing alert dialog: " + message);

@@ -57,7 +57,7 @@ public class Unzipper extends AsyncTask<String, Integer, Integer>{
         try {
             File zFile = new File(_zipFile);
             String filename = zFile.getName();
-            filenameWithoutExtension = filename.substring(0, filename.indexOf((".zip")));
+            filenameWithoutExtension = filename.substring(0, filename.indexOf(".zip"));
 
             ZipFile zipFile = new ZipFile(_zipFile);
             String tempLocation;

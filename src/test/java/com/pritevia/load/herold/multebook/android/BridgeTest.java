@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The jobs a page runs through the ANDROIDJS interface of a started StartActivity.
+ * The native functions a page calls through the ANDROIDJS interface of a started StartActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
